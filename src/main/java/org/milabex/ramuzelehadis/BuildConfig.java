@@ -1,0 +1,5 @@
+package org.milabex.ramuzelehadis;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
