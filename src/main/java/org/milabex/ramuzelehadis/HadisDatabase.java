@@ -218,9 +218,9 @@ public class HadisDatabase {
         public HadisDatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
             
-            // This path must be the file SQLiteOpenHelper opens for DATABASE_NAME, because
+            // The context's path of DATABASE_NAME is the file SQLiteOpenHelper opens, and
             // copyDatabase writes to it directly.
-            dataBasePath = "/data/data/" + context.getPackageName() + "/databases/" + DATABASE_NAME;
+            dataBasePath = context.getDatabasePath(DATABASE_NAME).getPath();
             mHelperContext = context; 
         }
 
