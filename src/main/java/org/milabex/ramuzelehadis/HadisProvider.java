@@ -218,6 +218,8 @@ public class HadisProvider extends ContentProvider {
 			return HADISLER_MIME_TYPE;
 		case GET_PAGE:
 			return HADISLER_MIME_TYPE;
+		case GET_STARRED:
+			return HADISLER_MIME_TYPE;
 		case GET_HADIS:
 			return HADIS_MIME_TYPE;
 		case SEARCH_SUGGEST:
