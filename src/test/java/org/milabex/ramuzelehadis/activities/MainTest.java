@@ -5,25 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.milabex.ramuzelehadis.HadisDatabase;
 import org.milabex.ramuzelehadis.HadisProvider;
+import org.milabex.ramuzelehadis.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -53,14 +61,15 @@ public class MainTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertFalse(splash.isShowing());
 
-		main.onsoz.performClick();
-		assertEquals(Onsoz.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		main.sayfalar.performClick();
-		assertEquals(Ramuz.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		main.arama.performClick();
-		assertEquals(HadisArama.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Onsoz.class.getName(), opened(main, main.onsoz).getComponent().getClassName());
+		assertEquals(Ramuz.class.getName(), opened(main, main.sayfalar).getComponent().getClassName());
+		assertEquals(HadisArama.class.getName(), opened(main, main.arama).getComponent().getClassName());
 
 		assertTrue(hadisText(1).length() > 0);
+		RoboMenu menu = new RoboMenu(main);
+		assertTrue(main.onCreateOptionsMenu(menu));
+		assertEquals(1, menu.size());
+		assertEquals(R.id.menu_settings, menu.getItem(0).getItemId());
 	}
 
 	@Test
@@ -82,5 +91,39 @@ public class MainTest {
 		c.close();
 		db.close();
 		assertTrue(hadisText(1).length() > 0);
+	}
+
+	private static Intent opened(Activity from, View entry) {
+		entry.performClick();
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	@Test
+	public void onsozShowsThePrefaceInTheWebView() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Onsoz onsoz = Robolectric.buildActivity(Onsoz.class, opened(main, main.onsoz)).setup().get();
+		InputStream raw = onsoz.getResources().openRawResource(R.raw.onsoz);
+		String html = new String(raw.readAllBytes(), StandardCharsets.UTF_8);
+		ShadowWebView.LoadDataWithBaseURL shown = shadowOf(onsoz.webview).getLastLoadDataWithBaseURL();
+		assertEquals(html, shown.data);
+		assertEquals("text/html", shown.mimeType);
+		assertEquals("UTF-8", shown.encoding);
+	}
+
+	@Test
+	public void ramuzEntriesStartTheirScreens() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Ramuz ramuz = Robolectric.buildActivity(Ramuz.class, opened(main, main.sayfalar)).setup().get();
+
+		assertEquals(SayfaGoster.class.getName(), opened(ramuz, ramuz.sayfalar).getComponent().getClassName());
+		Intent hatim = opened(ramuz, ramuz.hatim);
+		assertEquals(HadisGoster.class.getName(), hatim.getComponent().getClassName());
+		assertTrue(hatim.getBooleanExtra(HadisGoster.PREF_IDENTIFIER_HATIM_MODE, false));
+		Intent random = opened(ramuz, ramuz.birhadis);
+		assertEquals(HadisGoster.class.getName(), random.getComponent().getClassName());
+		assertEquals(HadisGoster.RANDOM_MODE, random.getAction());
+		Intent starred = opened(ramuz, ramuz.starred);
+		assertEquals(HadisArama.class.getName(), starred.getComponent().getClassName());
+		assertEquals(HadisArama.SHOW_STARRED, starred.getAction());
 	}
 }
