@@ -23,6 +23,7 @@ import org.milabex.ramuzelehadis.R;
 public class Main extends Activity {
 	TextView onsoz, sayfalar, arama;
 	protected Dialog mSplashDialog;
+	private Handler mSplashHandler;
 	/**
 	 * Static, so the splash appears once per process. Returning to a recreated Main skips it.
 	 */
@@ -88,14 +89,14 @@ public class Main extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		mSplashDialog.setContentView(R.layout.splash_screen);
 
-		// Back cannot dismiss the splash. Only the delayed runnable removes it.
+		// Back cannot dismiss the splash. Only the delayed runnable, or onDestroy, removes it.
 		mSplashDialog.setCancelable(false);
 		mSplashDialog.show();
 
 		// Remove the splash screen after two seconds
-		final Handler handler = new Handler();
+		mSplashHandler = new Handler();
 		// The delay is 2000 ms.
-		handler.postDelayed(new Runnable() {
+		mSplashHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				removeSplashScreen();
@@ -114,6 +115,17 @@ public class Main extends Activity {
 		}
 	}
 
+	/**
+	 * A Main destroyed within the two seconds takes its splash and the pending removal with it.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mSplashHandler != null) {
+			mSplashHandler.removeCallbacksAndMessages(null);
+		}
+		removeSplashScreen();
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

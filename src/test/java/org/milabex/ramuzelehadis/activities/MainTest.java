@@ -29,6 +29,7 @@ import org.milabex.ramuzelehadis.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -60,6 +61,13 @@ public class MainTest {
 		assertTrue(splash.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertFalse(splash.isShowing());
+		// A Main destroyed within the two seconds takes its splash with it.
+		shown.set(null, false);
+		ActivityController<Main> gone = Robolectric.buildActivity(Main.class).setup();
+		Dialog early = ShadowDialog.getLatestDialog();
+		gone.destroy();
+		assertFalse(early.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 
 		assertEquals(Onsoz.class.getName(), opened(main, main.onsoz).getComponent().getClassName());
 		assertEquals(Ramuz.class.getName(), opened(main, main.sayfalar).getComponent().getClassName());
