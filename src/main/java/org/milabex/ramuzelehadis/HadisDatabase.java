@@ -129,10 +129,15 @@ public class HadisDatabase {
         // Restricting MATCH to the hadis column keeps page, narrator and star values out of text
         // search.
         String selection = KEY_HADIS + " MATCH ?";
-        // The trailing "*" makes an FTS prefix query, so "ilim" becomes "ilim*" and also matches
-        // longer words that start with it. FTS operators in the input are interpreted, not
-        // escaped.
-        String[] selectionArgs = new String[] {query+"*"};
+        // Each word is quoted, so quotes and FTS operator characters in the input are searched as
+        // text and cannot break the expression. The "*" in the last word makes an FTS prefix
+        // query, so "ilim" becomes "ilim*" and also matches longer words that start with it.
+        String[] words = query.replace('"', ' ').trim().split("\\s+");
+        String match = "";
+        for (int i = 0; i < words.length; i++) {
+            match += " \"" + words[i] + (i == words.length - 1 ? "*\"" : "\"");
+        }
+        String[] selectionArgs = new String[] {match.trim()};
         return query(selection, selectionArgs, columns);
     }
 

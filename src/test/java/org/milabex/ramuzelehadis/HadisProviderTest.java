@@ -45,6 +45,9 @@ public class HadisProviderTest {
 	public void searchMatchesWordPrefixesInTheHadisTextOnly() {
 		assertEquals(14, count(HadisProvider.CONTENT_URI, "hikmet"));
 		assertEquals(14, count(HadisProvider.CONTENT_URI, "HIKM"));
+		// Quotes and operator characters are searched as text, not parsed.
+		assertEquals(14, count(HadisProvider.CONTENT_URI, "hikmet\""));
+		assertEquals(14, count(HadisProvider.CONTENT_URI, "(hikmet"));
 		// Page, narrator and star values are not searched.
 		assertEquals(0, count(HadisProvider.CONTENT_URI, "ravi"));
 		assertNull(resolver.query(HadisProvider.CONTENT_URI, null, null, new String[] {"uçak"}, null));
