@@ -328,7 +328,7 @@ public class HadisGoster extends FragmentActivity {
 		// line, a Sayfa/No line and the book title.
 		String text = "";
 		Uri itemUri = (Uri.withAppendedPath(HadisProvider.CONTENT_URI, String.valueOf(currentRowId)));
-		Cursor cursor = managedQuery(itemUri, null, null, null, null);
+		Cursor cursor = getContentResolver().query(itemUri, null, null, null, null);
 		if (cursor != null) {
 			cursor.moveToFirst();
 			
@@ -343,6 +343,7 @@ public class HadisGoster extends FragmentActivity {
 			text += hadis + "\n";
 			text += "Ravi: " + ravi + "\n";
 			text += "Sayfa: " + sayfa + " / No: " + sira + "\nRamuz El-Ehadis";
+			cursor.close();
 		}
 		return text;
 	}
@@ -394,7 +395,8 @@ public class HadisGoster extends FragmentActivity {
     	 */
     	private void showHadis(int rowId) {
 			Uri itemUri = Uri.withAppendedPath(HadisProvider.CONTENT_URI, String.valueOf(rowId));
-			Cursor cursor = getActivity().managedQuery(itemUri, null, null, null, null);
+			// Closed once read, so paging does not pile up open cursors.
+			Cursor cursor = getActivity().getContentResolver().query(itemUri, null, null, null, null);
 			if (cursor != null) {
 				// Got cursor
 				cursor.moveToFirst();
@@ -412,6 +414,7 @@ public class HadisGoster extends FragmentActivity {
 				rowToStar.put(rowId, Integer.valueOf(star));
 				hadis_label.setText(cursor.getString(hadisIndex));
 				ravi_label.setText(cursor.getString(raviIndex));
+				cursor.close();
 			}
 		}
     }

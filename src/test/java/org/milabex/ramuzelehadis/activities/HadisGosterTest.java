@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ public class HadisGosterTest {
 	@Before
 	public void copyDatabase() {
 		new HadisDatabase.HadisDatabaseHelper(RuntimeEnvironment.getApplication()).initializeDatabase();
+		Robolectric.setupContentProvider(CountingProvider.class, HadisProvider.AUTHORITY);
+		openCursors = 0;
 	}
 
 	private static HadisGoster open(Intent intent) {
@@ -59,6 +62,29 @@ public class HadisGosterTest {
 		return r;
 	}
 
+	static int openCursors;
+
+	/** The app's provider, counting the cursors it hands out that are not closed yet. */
+	public static class CountingProvider extends HadisProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor c = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			if (c == null) {
+				return null;
+			}
+			openCursors++;
+			return new CursorWrapper(c) {
+				@Override
+				public void close() {
+					if (!isClosed()) {
+						openCursors--;
+					}
+					super.close();
+				}
+			};
+		}
+	}
+
 	@Test
 	public void readsTheWholeBookWithButtonsDisabledAtTheEnd() {
 		HadisGoster a = open(row(7101));
@@ -78,6 +104,11 @@ public class HadisGosterTest {
 		assertEquals("710", label(a, R.id.sayfa));
 		assertEquals("10", label(a, R.id.sira));
 		assertTrue(next.isEnabled());
+		// Paging leaves no cursor open beyond the one onCreate manages.
+		for (int i = 0; i < 20; i++) {
+			previous.performClick();
+		}
+		assertEquals(1, openCursors);
 
 		shadowOf(a).clickMenuItem(android.R.id.home);
 		assertEquals(SayfaGoster.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -157,5 +188,6 @@ public class HadisGosterTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(1, openCursors);
 	}
 }
