@@ -449,7 +449,7 @@ public class HadisGoster extends FragmentActivity {
 		// Respond to the home button in the action bar (only on API 11+)
 		case android.R.id.home:
 			intent = new Intent(this, SayfaGoster.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			startActivity(intent);
 			break;
