@@ -138,6 +138,8 @@ public class HadisArama extends Activity {
 			SimpleCursorAdapter mCursorAdapter = new SimpleCursorAdapter(this, R.layout.arama_result,
 					mCursor, from, to);
 
+			// The previous search's cursor is closed as its list is replaced.
+			closeListCursor();
 			mListView.setAdapter(mCursorAdapter);
 			// Comma separated row IDs of all results, passed on so the detail view can page through them
 			String allRows = "";
@@ -175,6 +177,20 @@ public class HadisArama extends Activity {
 			}
 		}
 	}
+
+	/** Closes the cursor behind the listed results, if there are any. */
+	private void closeListCursor() {
+		if (mListView.getAdapter() != null) {
+			((SimpleCursorAdapter) mListView.getAdapter()).getCursor().close();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		closeListCursor();
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean res = false;
