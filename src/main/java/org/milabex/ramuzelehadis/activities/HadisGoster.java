@@ -156,7 +156,7 @@ public class HadisGoster extends FragmentActivity {
 			// Math.random() is in [0,1), so this yields 1..7101. For example, 0.9999 * 7101 =
 			// 7100.29 → 7100 + 1 = 7101.
 			int randomRowId = (int) (Math.random() * TOTAL_HADIS_COUNT) + 1; //Random hadis
-			itemUri = (Uri.withAppendedPath(HadisProvider.CONTENT_URI, String.valueOf(randomRowId)));
+			itemUri = Uri.withAppendedPath(HadisProvider.CONTENT_URI, String.valueOf(randomRowId));
 			TextView randomButton = (TextView) findViewById(R.id.randomHadis);
 			randomButton.setOnClickListener(new View.OnClickListener() {
 
@@ -327,7 +327,7 @@ public class HadisGoster extends FragmentActivity {
 		// Stays empty if the provider returns no cursor. Otherwise the text is the hadis, a Ravi
 		// line, a Sayfa/No line and the book title.
 		String text = "";
-		Uri itemUri = (Uri.withAppendedPath(HadisProvider.CONTENT_URI, String.valueOf(currentRowId)));
+		Uri itemUri = Uri.withAppendedPath(HadisProvider.CONTENT_URI, String.valueOf(currentRowId));
 		Cursor cursor = getContentResolver().query(itemUri, null, null, null, null);
 		if (cursor != null) {
 			cursor.moveToFirst();
