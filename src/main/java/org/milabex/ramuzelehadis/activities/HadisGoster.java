@@ -243,11 +243,11 @@ public class HadisGoster extends FragmentActivity {
 	 */
 	private void updateHatimNo() {
 		if (hatimMode) {
-			SharedPreferences mPrefs = getPreferences(Context.MODE_PRIVATE);
-			int lastSavedRow = mPrefs.getInt(PREF_IDENTIFIER_HATIM_ROW_ID, -1);
+			SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
+			int lastSavedRow = prefs.getInt(PREF_IDENTIFIER_HATIM_ROW_ID, -1);
 			if (currentRowId > lastSavedRow) {
 
-				SharedPreferences.Editor ed = mPrefs.edit();
+				SharedPreferences.Editor ed = prefs.edit();
 				ed.putInt(PREF_IDENTIFIER_HATIM_ROW_ID, currentRowId);
 				ed.commit();
 			}
@@ -458,15 +458,15 @@ public class HadisGoster extends FragmentActivity {
 			// Stars are stored as 0 or 1. Toggling flips between them.
 			int setNewStar = hadisIsStarred ? 0 : 1;
 			item.setIcon(hadisIsStarred ? R.drawable.star_fill : R.drawable.star_empty);
-			int position;
+			int rowId;
 			if (queryRowIds == null) {
 				// No search query that passed a list of rowIDs; assume all.
-				position = mPager.getCurrentItem()+1;
+				rowId = mPager.getCurrentItem()+1;
 			} else {
-				// The argument is a position; we need to return the ID.
-				position = Integer.valueOf(queryRowIds[mPager.getCurrentItem()]);
+				// The current position indexes the result's row IDs.
+				rowId = Integer.valueOf(queryRowIds[mPager.getCurrentItem()]);
 			}
-			Uri uri = Uri.withAppendedPath(HadisProvider.CONTENT_URI, String.valueOf(position));
+			Uri uri = Uri.withAppendedPath(HadisProvider.CONTENT_URI, String.valueOf(rowId));
 			ContentValues values = new ContentValues();
 			// The provider receives the new star value as the string "0" or "1".
 			values.put("columnStar", "" + setNewStar);
