@@ -101,14 +101,14 @@ public class HadisArama extends Activity {
 		
 		// The uri picks the starred subset or the full table. The query is the only selection
 		// argument.
-		Cursor mCursor = getContentResolver().query(uri, null, null, new String [] {query},null);
+		Cursor cursor = getContentResolver().query(uri, null, null, new String [] {query},null);
 			
-		if (mCursor != null) {
+		if (cursor != null) {
 			// Got cursor
 			String quantityText;
 			// The count selects the plural form and is passed as a format argument together with
 			// the query.
-			int count = mCursor.getCount();
+			int count = cursor.getCount();
 			if (starredMode) {
 				quantityText = getResources().getQuantityString(R.plurals.starred_results, count,
 						Integer.valueOf(count), query);
@@ -135,18 +135,18 @@ public class HadisArama extends Activity {
 					R.id.hadis
 				};
 			
-			SimpleCursorAdapter mCursorAdapter = new SimpleCursorAdapter(this, R.layout.arama_result,
-					mCursor, from, to);
+			SimpleCursorAdapter cursorAdapter = new SimpleCursorAdapter(this, R.layout.arama_result,
+					cursor, from, to);
 
 			// The previous search's cursor is closed as its list is replaced.
 			closeListCursor();
-			mListView.setAdapter(mCursorAdapter);
+			mListView.setAdapter(cursorAdapter);
 			// Comma separated row IDs of all results, passed on so the detail view can page through them
 			String allRows = "";
 			// Builds a string such as "12,45,301" for row IDs 12, 45 and 301, with no trailing
 			// comma. It stays empty when there are no results.
 			for (int i = 0; i < count; i++) {
-				allRows += mCursorAdapter.getItemId(i);
+				allRows += cursorAdapter.getItemId(i);
 				if (i < count-1) {
 					allRows += ",";	
 				}
@@ -160,12 +160,12 @@ public class HadisArama extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Intent wordIntent = new Intent(getApplicationContext(), HadisGoster.class);
+					Intent hadisIntent = new Intent(getApplicationContext(), HadisGoster.class);
 					Uri data = Uri.withAppendedPath(HadisProvider.CONTENT_URI,
 							String.valueOf(id));
-					wordIntent.setData(data);
-					wordIntent.putExtra(HadisGoster.BUNDLES_IDENTIFIER_SEARCH_RESULT, allRowsConst);
-					startActivity(wordIntent);
+					hadisIntent.setData(data);
+					hadisIntent.putExtra(HadisGoster.BUNDLES_IDENTIFIER_SEARCH_RESULT, allRowsConst);
+					startActivity(hadisIntent);
 				}
 			});
 			
