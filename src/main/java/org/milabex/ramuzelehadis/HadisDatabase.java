@@ -285,7 +285,6 @@ public class HadisDatabase {
         	//transfer bytes from the inputfile to the outputfile
         	byte[] buffer = new byte[1024];
         	int length;
-        	myInput.available();
         	// read returns -1 at end of stream, so the loop ends there and copies in chunks of at
         	// most 1024 bytes.
         	while ((length = myInput.read(buffer))>0){
